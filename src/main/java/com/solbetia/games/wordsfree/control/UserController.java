@@ -1,0 +1,8 @@
+package com.solbetia.games.wordsfree.control;
+
+/**
+ * Declares no members.
+ */
+public class UserController {
+	
+}
