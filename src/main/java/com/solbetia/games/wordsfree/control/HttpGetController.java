@@ -37,8 +37,8 @@ public class HttpGetController {
 	    	String paramString = URLEncodedUtils.format(paramsOriginal, "UTF-8");
 	        URI uri = URIUtils.createURI
 	        		("http", 
-	        		"wordgame-server.example", 
-	        		80, 
+	        		System.getProperty("wordgame.host", "wordgame-server.example"), 
+	        		Integer.getInteger("wordgame.port", 80), 
 	        		controller, 
 	        		paramString, 
 	        		null);

@@ -43,11 +43,10 @@ public class MultiplayerController {
 		String url = "MultiplayerEx/GetStartupData";
 		String res = HttpGetController.getStringFromUrl(url, params);
 		// The reply is invitations#games#friends, and "###" means all three are empty.
-		// String.split drops trailing empty sections, so allString[2] exists only when the friends
-		// section is non-empty. Otherwise the catch returns null.
+		// The limit -1 keeps empty trailing sections, so allString[2] exists when there are no friends.
 		if(!res.equals("") && !res.equals("###")){
 			try{
-				String[] allString = res.split("#");
+				String[] allString = res.split("#", -1);
 				String invitationString = allString[0];
 				String gameString = allString[1];
 				String friendsString = allString[2];
@@ -214,7 +213,7 @@ public class MultiplayerController {
 		String res = HttpGetController.getStringFromUrl(url, params);
 		if(!res.equals("") && !res.equals("##")){
 			try{
-				String[] allString = res.split("#");
+				String[] allString = res.split("#", -1);
 				String invitationString = allString[0];
 				String gameString = allString[1];
 				final ArrayList<Invitation> aInvitations = new ArrayList<Invitation>();

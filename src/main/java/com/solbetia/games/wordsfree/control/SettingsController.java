@@ -132,22 +132,18 @@ public class SettingsController {
 	}
 	
 	public static WordsLanguage getWordsLanguageFromShort(String shortLang) {
-		if(_wordsLanguage == null)
-		{
 			if(shortLang.equals("ENG"))
-				_wordsLanguage = WordsLanguage.English;
+				return WordsLanguage.English;
 			else if(shortLang.equals("GER"))
-				_wordsLanguage = WordsLanguage.German;
+				return WordsLanguage.German;
 			else if(shortLang.equals("DKK"))
-				_wordsLanguage = WordsLanguage.Danish;
+				return WordsLanguage.Danish;
 			else if(shortLang.equals("SWE"))
-				_wordsLanguage = WordsLanguage.Swedish;
+				return WordsLanguage.Swedish;
 			else if(shortLang.equals("NOR"))
-				_wordsLanguage = WordsLanguage.Norwegian;
+				return WordsLanguage.Norwegian;
 			else
-				_wordsLanguage = WordsLanguage.English;
-		}
-		return _wordsLanguage;
+				return WordsLanguage.English;
 	}
 
 	public static void setWordsLanguage(WordsLanguage wordsLanguage) {

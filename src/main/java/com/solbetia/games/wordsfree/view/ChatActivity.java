@@ -117,7 +117,7 @@ public class ChatActivity extends Activity {
         TextView tv = new TextView(this);
         tv.setText(text + "\n");
         tv.setTextAppearance(this, R.style.DialogText_Title2);
-        tv.setTextColor(R.color.newblue);
+        tv.setTextColor(getResources().getColor(R.color.newblue));
         tv.setTypeface(SettingsController.getTypeface());
         return tv;
     }

@@ -1,0 +1,11 @@
+// Stand-in for the legacy Google AdMob SDK (com.google.ads); ads are not rebuilt here, only the members the app uses.
+package com.google.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener {
+
+	void onReceivedAd(View view);
+
+	void onFailedToReceiveAd();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (Play services); ads are not rebuilt here, only the members the app uses.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

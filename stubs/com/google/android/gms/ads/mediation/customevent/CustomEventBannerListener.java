@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (Play services); ads are not rebuilt here, only the members the app uses.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener {
+
+	void onAdLoaded(View view);
+
+	void onAdFailedToLoad(int errorCode);
+
+	void onAdClosed();
+}
