@@ -13,13 +13,10 @@ import com.solbetia.games.wordsfree.view.SignupActivity;
 import com.solbetia.games.wordsfree.view.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashRoutingTest {
+public class SplashRoutingTest extends WordsTestBase {
 	@Test
 	public void newUserGoesToSignupAndStoredUserToMainScreenAfterTheWait() throws Exception {
 		ShadowActivity newUser = shadowOf(Robolectric.setupActivity(SplashActivity.class));
