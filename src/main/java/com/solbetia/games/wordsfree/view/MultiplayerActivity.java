@@ -128,6 +128,12 @@ public class MultiplayerActivity extends Activity {
 
             AppRaterController.app_launched(this);
 
+            // News that SplashActivity stored and that has not been seen yet shows once.
+            if (SettingsController.getCurrentNewsId() != SettingsController.getSavedNewsId()) {
+                DialogCreatorController.CreateNewsDialog(this).show();
+                SettingsController.setSavedNewsId(SettingsController.getCurrentNewsId());
+            }
+
         } catch (Exception e) {
             // Any failure during setup closes the activity instead of showing a partial screen.
             finish();
