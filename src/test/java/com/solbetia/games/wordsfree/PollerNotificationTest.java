@@ -59,6 +59,14 @@ public class PollerNotificationTest extends WordsTestBase {
 		assertEquals(0, notifications().size());
 	}
 
+	@Test
+	public void leavingTheAppFromTheSplashScreenCountsAsAway() throws Exception {
+		matchWaitingForMe();
+		Robolectric.buildActivity(SplashActivity.class).setup().pause();
+		runPoller(null);
+		assertEquals(1, notifications().size());
+	}
+
 	/** Signs in a player whose friend accepted their challenge, so it is the player's turn. */
 	private static User matchWaitingForMe() {
 		User friend = newUser();

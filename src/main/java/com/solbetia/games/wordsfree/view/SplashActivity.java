@@ -46,6 +46,13 @@ public class SplashActivity extends Activity
 		WordsApplication.setWordsActive(true);
 	}
 
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		WordsApplication.setWordsActive(false);
+	}
+
 	/*
 	 * Starts thread that switches to main activity after 3 seconds
 	 */
