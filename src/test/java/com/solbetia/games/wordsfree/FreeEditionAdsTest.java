@@ -17,6 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.jirbo.adcolony.AdColony;
 import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMSDK;
+import com.solbetia.games.wordsfree.control.AdGeneratorController;
 import com.solbetia.games.wordsfree.control.ads.MMediaBannerAd;
 import com.solbetia.games.wordsfree.view.GameActivity;
 import com.solbetia.games.wordsfree.view.MultiplayerActivity;
@@ -34,6 +35,7 @@ public class FreeEditionAdsTest extends WordsTestBase {
 		signedIn();
 		InterstitialAd.loadCount = InterstitialAd.showCount = AdColony.configureCount = 0;
 		MMSDK.initialized = false;
+		setStatic(AdGeneratorController.class, "_interstitial", null);
 		Activity newGame = Robolectric.setupActivity(MultiplayerNewGameActivity.class);
 		for (int round = 1; round <= 2; round++) {
 			newGame.findViewById(R.id.button_singleplayer).performClick();
