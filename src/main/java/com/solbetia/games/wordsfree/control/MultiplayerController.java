@@ -211,7 +211,7 @@ public class MultiplayerController {
 		List<NameValuePair> params = HttpGetController.getParamsWithUser();
 		String url = "MultiplayerEx/GetGamesAndInvitations";
 		String res = HttpGetController.getStringFromUrl(url, params);
-		if(!res.equals("") && !res.equals("##")){
+		if(!res.equals("")){
 			try{
 				String[] allString = res.split("#", -1);
 				String invitationString = allString[0];
