@@ -256,6 +256,7 @@ public class SettingsController {
 	}
 
 	public static void setFriends(List<MultiplayerFriend> friends) {
+		_friends = new ArrayList<MultiplayerFriend>(friends);
 		Editor e = WordsApplication.GetPreferences().edit();
 		e.putString("friends", FriendsController.ConvertFriendsToString(friends));
 		e.commit();
