@@ -157,7 +157,9 @@ public class GameScreen extends Screen {
 
             @Override
             public void onFinish() {
-                _time -= 1;
+                // Under current Android the timer ticks _time down to 0 itself, so lowering it
+                // here again showed 00:0-1; the clock is set to its end instead.
+                _time = 0;
                 _gameState = GameState.Done;
                 // The lists are nulled on dispose, so this guards the size read below.
                 _validStings = _validStings == null ? new ArrayList<String>() : _validStings;
