@@ -163,9 +163,9 @@ public class GameScreen extends Screen {
                 _gameState = GameState.Done;
                 // The lists are nulled on dispose, so this guards the size read below.
                 _validStings = _validStings == null ? new ArrayList<String>() : _validStings;
-                // Number of extra 24-entry pages of words not found. Integer division: 30 leftover
-                // words give 1, so pages 0 and 1 are reachable.
-                _maxDrawStringsNotFoundPages = Math.abs(_validStings.size() / 24);
+                // Number of extra 24-entry pages of words not found. Integer division: 30 or 48
+                // leftover words give 1, so pages 0 and 1 are reachable.
+                _maxDrawStringsNotFoundPages = Math.abs((_validStings.size() - 1) / 24);
                 // Ending by timeout is one of three paths into SubmitScore, together with the menu
                 // button and pause(). The _submittedScore flag keeps it to a single submission.
                 SubmitScore();
