@@ -29,7 +29,8 @@ public class HttpGetController {
 	
 	private static HttpClient httpclient; 
 	
-	public static String getStringFromUrl(String controller, List<NameValuePair> paramsOriginal) {
+	// One call at a time: the threads that call this share the one client.
+	public static synchronized String getStringFromUrl(String controller, List<NameValuePair> paramsOriginal) {
 	    HttpResponse response;
 	    String responseString = "";
 	    try {
