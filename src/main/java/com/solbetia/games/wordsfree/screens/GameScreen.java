@@ -157,8 +157,7 @@ public class GameScreen extends Screen {
 
             @Override
             public void onFinish() {
-                // Under current Android the timer ticks _time down to 0 itself, so lowering it
-                // here again showed 00:0-1; the clock is set to its end instead.
+                // The timer's ticks have brought _time to 0 by now; the clock stays at its end.
                 _time = 0;
                 _gameState = GameState.Done;
                 // The lists are nulled on dispose, so this guards the size read below.
