@@ -8,7 +8,7 @@ import android.graphics.Typeface;
  */
 public interface Graphics {
 	public static enum PixmapFormat {
-		ARGB8888, ARGB4444, RGB565
+		ARGB8888
 	}
 
 	/**

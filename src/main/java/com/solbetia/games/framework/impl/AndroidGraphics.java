@@ -34,31 +34,13 @@ public class AndroidGraphics implements Graphics {
 
 	@Override
 	public Pixmap newPixmap(String fileName, PixmapFormat format) {
-		Config config;
-		if (format == PixmapFormat.RGB565)
-			config = Config.RGB_565;
-		else if (format == PixmapFormat.ARGB4444)
-			config = Config.ARGB_4444;
-		else
-			config = Config.ARGB_8888;
-
 		Options options = new Options();
-		options.inPreferredConfig = config;
+		options.inPreferredConfig = Config.ARGB_8888;
 
-		InputStream in = null;
-		Bitmap bitmap;
-		try {
-			in = assets.open(fileName);
+		Bitmap bitmap = null;
+		try (InputStream in = assets.open(fileName)) {
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
-			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'", e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 		if (bitmap == null)
 			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
