@@ -11,9 +11,6 @@ import android.view.View;
 public class MMAdView extends View implements MMAd {
 
 	private String _apid;
-	private MMRequest _request;
-	private int _adWidth;
-	private int _adHeight;
 	private RequestListener _listener;
 
 	public MMAdView(Context context) {
@@ -25,15 +22,12 @@ public class MMAdView extends View implements MMAd {
 	}
 
 	public void setMMRequest(MMRequest request) {
-		_request = request;
 	}
 
 	public void setWidth(int width) {
-		_adWidth = width;
 	}
 
 	public void setHeight(int height) {
-		_adHeight = height;
 	}
 
 	public void setListener(RequestListener listener) {

@@ -12,31 +12,20 @@ import android.view.View;
  */
 public class AdView extends View {
 
-	private String _adUnitId;
-	private AdSize _adSize;
 	private AdListener _adListener;
 	private boolean _loaded;
-	private boolean _paused;
 	private boolean _destroyed;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
+	/** The stand-in keeps no ad unit id. */
 	public void setAdUnitId(String adUnitId) {
-		_adUnitId = adUnitId;
 	}
 
-	public String getAdUnitId() {
-		return _adUnitId;
-	}
-
+	/** The stand-in keeps no size. */
 	public void setAdSize(AdSize adSize) {
-		_adSize = adSize;
-	}
-
-	public AdSize getAdSize() {
-		return _adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {
@@ -59,23 +48,15 @@ public class AdView extends View {
 		return _loaded;
 	}
 
+	/** Nothing to pause: no ad runs. */
 	public void pause() {
-		_paused = true;
 	}
 
+	/** Nothing to resume: no ad runs. */
 	public void resume() {
-		_paused = false;
-	}
-
-	public boolean isPaused() {
-		return _paused;
 	}
 
 	public void destroy() {
 		_destroyed = true;
-	}
-
-	public boolean isDestroyed() {
-		return _destroyed;
 	}
 }
