@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * A blank view. loadAd posts a load to the main thread, which marks the banner loaded and then
+ * A blank view that takes its ad size's room, as a banner does. loadAd posts a load to the main thread, which marks the banner loaded and then
  * calls the listener set at that moment, so a listener set right after loadAd still hears it.
  */
 public class AdView extends View {
@@ -15,6 +15,7 @@ public class AdView extends View {
 	private AdListener _adListener;
 	private boolean _loaded;
 	private boolean _destroyed;
+	private AdSize _adSize;
 
 	public AdView(Context context) {
 		super(context);
@@ -24,8 +25,16 @@ public class AdView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	/** The stand-in keeps no size. */
 	public void setAdSize(AdSize adSize) {
+		_adSize = adSize;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		int width = _adSize == null ? 0 : Math.round(_adSize.width * density);
+		int height = _adSize == null ? 0 : Math.round(_adSize.height * density);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	public void setAdListener(AdListener adListener) {

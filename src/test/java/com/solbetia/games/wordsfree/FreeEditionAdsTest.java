@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class FreeEditionAdsTest extends WordsTestBase {
 	@Test
@@ -41,8 +42,10 @@ public class FreeEditionAdsTest extends WordsTestBase {
 			newGame.findViewById(R.id.button_singleplayer).performClick();
 			waitFor(() -> shadowOf(newGame).peekNextStartedActivity() != null);
 			Intent start = shadowOf(newGame).getNextStartedActivity();
-			Robolectric.buildActivity(GameActivity.class, start).create();
+			Activity game = Robolectric.buildActivity(GameActivity.class, start).create().get();
 			assertEquals(round / 2, InterstitialAd.loadCount);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, adViews(game.getWindow().getDecorView()));
 		}
 		assertEquals(0, InterstitialAd.showCount);
 
@@ -58,6 +61,7 @@ public class FreeEditionAdsTest extends WordsTestBase {
 
 	/** Does the part of the mediation host: requests a banner through each request method. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void mediationHostGetsTheMillennialBannerOrNoFillThroughEitherListener() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		List<Object> seen = new ArrayList<>();
@@ -79,7 +83,18 @@ public class FreeEditionAdsTest extends WordsTestBase {
 		}
 		assertEquals(4, seen.size());
 		assertEquals(List.of(AdRequest.ERROR_CODE_NO_FILL, "failed"), seen.subList(0, 2));
-		for (Object banner : seen.subList(2, 4))
-			assertTrue(((FrameLayout) banner).getChildAt(0) instanceof MMAdView);
+		for (Object banner : seen.subList(2, 4)) {
+			FrameLayout frame = (FrameLayout) banner;
+			assertTrue(frame.getChildAt(0) instanceof MMAdView);
+			assertEquals(frame.getChildAt(0).getLayoutParams().width, frame.getLayoutParams().width);
+			assertEquals(frame.getChildAt(0).getLayoutParams().height, frame.getLayoutParams().height);
+		}
+	}
+
+	private static int adViews(View view) {
+		int count = view instanceof AdView ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			count += adViews(((ViewGroup) view).getChildAt(i));
+		return count;
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ public class MainScreenTest extends MatchTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void firstStartListsMatchesByStateStoresFriendsAndOpensAMatch() throws Exception {
 		User me = newUser(), b = newUser(), c = newUser(), d = newUser();
 		match(me, b);
@@ -61,8 +64,13 @@ public class MainScreenTest extends MatchTestBase {
 		waitFor(() -> rows(main).equals(expected));
 		assertEquals(d.Username, SettingsController.getFriends().get(2).Username);
 
+		// Laid out at 360 x 640 dp, the banner takes its 50 dp and the list most of the rest.
 		ListView list = main.findViewById(R.id.id_list);
-		View row = list.getAdapter().getView(1, null, list);
+		float dp = main.getResources().getDisplayMetrics().density;
+		assertEquals(50 * dp, ((ViewGroup) main.findViewById(R.id.adLayout)).getChildAt(0).getHeight(), 0);
+		assertTrue(list.getHeight() > 400 * dp);
+		View row = list.getChildAt(1);
+		assertTrue(row.isShown() && row.getHeight() > 0);
 		assertEquals(R.drawable.default_avatar, shadowOf(((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getCreatedFromResId());
 		list.performItemClick(row, 1, 1);
 		assertEquals(MultiplayerGameOverviewActivity.class.getName(), started(main));

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +23,7 @@ import com.solbetia.games.wordsfree.view.MultiplayerActivity;
 import com.solbetia.games.wordsfree.view.MultiplayerNewGameActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,9 +116,16 @@ public class NewGameTest extends MatchTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void singlePlayerStartsARoundWithAGameFromTheServer() throws Exception {
 		signedIn();
-		MultiplayerNewGameActivity screen = press(R.id.button_singleplayer);
+		MultiplayerNewGameActivity screen = start(MultiplayerNewGameActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		float dp = screen.getResources().getDisplayMetrics().density;
+		assertEquals(50 * dp, ((ViewGroup) screen.findViewById(R.id.adLayout)).getChildAt(0).getHeight(), 0);
+		View button = screen.findViewById(R.id.button_singleplayer);
+		assertTrue(button.getGlobalVisibleRect(new Rect()));
+		button.performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent round = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), round.getComponent().getClassName());

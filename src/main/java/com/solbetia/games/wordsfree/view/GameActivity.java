@@ -134,8 +134,10 @@ public class GameActivity extends Activity implements Game {
 		
 		setContentView(renderView);
 		
-		if(SettingsController.Free)
+		if(SettingsController.Free) {
 			AdGeneratorController.LoadInterstitialAd(this);
+			SetAddView();
+		}
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

@@ -86,8 +86,8 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
     	adView.setHeight(height);
     	
     	
-		// The size constants are in dp, so they are converted to pixels for the RelativeLayout
-		// params.
+		// The size constants are in dp, so they are converted to pixels for the ad's and the
+		// frame's layout params.
 		int widthLyout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, ctx.getResources().getDisplayMetrics());
 		int heightLyout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, ctx.getResources().getDisplayMetrics());
 		
@@ -96,7 +96,7 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adView.setLayoutParams(params);
         
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthLyout, heightLyout);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         FrameLayout fLayout = new FrameLayout(ctx);
   
