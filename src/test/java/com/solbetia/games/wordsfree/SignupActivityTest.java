@@ -61,6 +61,26 @@ public class SignupActivityTest extends WordsTestBase {
 	}
 
 	@Test
+	public void textsAndHighButtonFollowTheModeAfterAReopenAndATurn() throws Exception {
+		open(true);
+		activity = Robolectric.buildActivity(SignupActivity.class).setup().recreate().get();
+		assertEquals("Log in", text(R.id.welcome_high_button));
+		assertEquals("Password", text(R.id.text_username));
+
+		activity.findViewById(R.id.welcome_low_button).performClick();
+		activity = Robolectric.buildActivity(SignupActivity.class).setup().recreate().get();
+		assertEquals("Sign up", text(R.id.welcome_high_button));
+		assertEquals("Username", text(R.id.text_username));
+		submit("turned.player@example.com", "turnedplayer");
+		assertEquals(MultiplayerActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertEquals("turnedplayer", SettingsController.getUser().Username);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
 	public void signUpMarksBadFieldsAndSaysWhatIsInUse() throws Exception {
 		User taken = newUser();
 		open(false);

@@ -32,8 +32,8 @@ public class SignupActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
 
-		// The mode comes from the saved state when there is one. Otherwise the static field keeps
-		// its last value, which starts as signup.
+		// The mode comes from the saved state (onSaveInstanceState) when there is one. Otherwise
+		// the static field keeps its last value, which starts as signup. The texts follow it below.
 		if(savedInstanceState != null)
 		{
 			_signup = savedInstanceState.getBoolean("signupStatus");
@@ -102,6 +102,9 @@ public class SignupActivity extends Activity
 				}
 			}
 		});
+		// Shows the texts of the mode in force: the click switches back to it and sets them.
+		_signup = !_signup;
+		lowButton.performClick();
 
 		// High button click
 		highButton.setOnClickListener(new View.OnClickListener()
@@ -203,6 +206,13 @@ public class SignupActivity extends Activity
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("signupStatus", _signup);
 	}
 
 	/*
