@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.solbetia.games.wordsfree.control.MultiplayerController;
 import com.solbetia.games.wordsfree.control.SettingsController;
 import com.solbetia.games.wordsfree.model.MultiplayerGame;
+import com.solbetia.games.wordsfree.model.MultiplayerGame.GameStatus;
 import com.solbetia.games.wordsfree.model.User;
 import com.solbetia.games.wordsfree.view.ChatActivity;
+import com.solbetia.games.wordsfree.view.GameActivity;
 import com.solbetia.games.wordsfree.view.MultiplayerActivity;
 import com.solbetia.games.wordsfree.view.MultiplayerGameOverviewActivity;
 
@@ -77,6 +79,18 @@ public class MatchOverviewTest extends MatchTestBase {
 		waitFor(() -> a.isFinishing());
 		assertTrue(MultiplayerActivity.UpateOnStart);
 		assertEquals(4, game(me, b).CurrentRound);
+	}
+
+	@Test
+	public void playNextClosesTheOverviewAndBackFromTheRoundSubmitsAndRefreshesTheList() throws Exception {
+		User me = newUser(), b = newUser();
+		match(me, b);
+		MultiplayerGameOverviewActivity a = overview(me, b);
+		a.findViewById(R.id.mp_game_button_right).performClick();
+		waitFor(() -> a.isFinishing());
+		Robolectric.buildActivity(GameActivity.class, shadowOf(a).getNextStartedActivity()).setup().pause(); // Back
+		assertTrue(MultiplayerActivity.UpateOnStart);
+		waitFor(() -> game(me, b).Status == GameStatus.OpponentTurn);
 	}
 
 	@Test

@@ -131,5 +131,6 @@ public class NewGameTest extends MatchTestBase {
 		assertEquals(GameActivity.class.getName(), round.getComponent().getClassName());
 		assertTrue(round.getStringExtra("GameString").matches("\\d+#\\p{L}{20}#.+"));
 		assertFalse(round.getBooleanExtra("IsMultiplayerGame", true));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // "Loading game..." leaves the screen usable
 	}
 }

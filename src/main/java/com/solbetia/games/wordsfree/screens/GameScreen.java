@@ -635,11 +635,11 @@ public class GameScreen extends Screen {
 
     @Override
     public void pause() {
-         // Leaving the screen ends the round. The score is submitted and the activity finishes,
-         // and _closing keeps the overlay from showing.
+         // Leaving the screen ends the round. The score is submitted and the activity finishes
+         // through stopActivity, as the menu button does, and _closing keeps the overlay from showing.
          _closing = true;
         SubmitScore();
-        _game.finish();
+        game.stopActivity();
     }
 
     @Override

@@ -428,8 +428,9 @@ public class MultiplayerGameOverviewActivity extends Activity {
 
                     try {
                         // This runs on the worker thread, and the activity is passed in as the
-                        // context.
+                        // context. The round ends on the main list, so the overview closes.
                         GameLoader();
+                        finish();
                     } finally {
                         runOnUiThread(new Runnable() {
                             public void run() {

@@ -487,18 +487,22 @@ public class MultiplayerNewGameActivity extends Activity {
 	 * game as non-multiplayer with MultiplayerGameId -1.
 	 */
 	private void StartSingleplayerClick(){		
-		String lang = SettingsController.GameLanguageShort();		
-		String gameText = SinglePlayerController.getGameString(lang);
-		
-		Bundle acParamaterrs = new Bundle();
-		acParamaterrs.putString("GameString", gameText);
-		acParamaterrs.putBoolean("IsMultiplayerGame", false);
-		acParamaterrs.putString("Lang", lang);
-		acParamaterrs.putInt("MultiplayerGameId", -1);
-		
-		Intent second = new Intent(this, GameActivity.class);		
-		second.putExtras(acParamaterrs);
-		startActivity(second);		  		
+		try{
+			String lang = SettingsController.GameLanguageShort();		
+			String gameText = SinglePlayerController.getGameString(lang);
+			
+			Bundle acParamaterrs = new Bundle();
+			acParamaterrs.putString("GameString", gameText);
+			acParamaterrs.putBoolean("IsMultiplayerGame", false);
+			acParamaterrs.putString("Lang", lang);
+			acParamaterrs.putInt("MultiplayerGameId", -1);
+			
+			Intent second = new Intent(this, GameActivity.class);		
+			second.putExtras(acParamaterrs);
+			startActivity(second);		  		
+		} finally{
+			runOnUiThread(new Runnable() {public void run() {	MultiplayerNewGameActivity.this.DismissProgressDialog();	}});
+		}
 	}	
 	
 	/**
