@@ -78,7 +78,7 @@ public class MainScreenTest extends MatchTestBase {
 	}
 
 	@Test
-	public void invitationsAreDeclinedAndAcceptedThroughTheirDialog() throws Exception {
+	public void invitationsAreDeclinedAndAcceptedThroughTheirDialogWhichBackDoesNotClose() throws Exception {
 		User me = newUser(), a = newUser(), c = newUser();
 		SettingsController.setUser(a);
 		MultiplayerController.createGameWithFriend(me.Email, "ENG");
@@ -89,6 +89,8 @@ public class MainScreenTest extends MatchTestBase {
 		ActivityController<MultiplayerActivity> controller = Robolectric.buildActivity(MultiplayerActivity.class).setup();
 		String message = text(dialog("Challenge received...").findViewById(R.id.message));
 		assertTrue(message.startsWith(a.Username + " challenged you") && message.endsWith(" in English"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		press(1);
 		Field open = MultiplayerActivity.class.getDeclaredField("_invitationDialogOpen");
 		open.setAccessible(true);
@@ -101,6 +103,24 @@ public class MainScreenTest extends MatchTestBase {
 		press(0);
 		waitFor(() -> rows(controller.get()).equals(Arrays.asList("Opponents turn", c.Username + "|Waiting for " + c.Username + " [GER]|0m")));
 		assertTrue(MultiplayerController.getGamesAndInvites().Invitations.isEmpty());
+	}
+
+	@Test
+	public void pausingAndResumingLeavesOnePoller() throws Exception {
+		signedIn();
+		int before = pollers();
+		ActivityController<MultiplayerActivity> controller = Robolectric.buildActivity(MultiplayerActivity.class).setup();
+		for (int i = 0; i < 3; i++)
+			controller.pause().resume();
+		waitFor(() -> pollers() == before + 1);
+	}
+
+	private static int pollers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getSimpleName().equals("UpdateGamesThread"))
+				count++;
+		return count;
 	}
 
 	@Test

@@ -248,8 +248,9 @@ public class DialogCreatorController {
         });
         bottom.addView(declineButton);
         dialog.setContentView(layout);
-        // Touching outside does not close this dialog, so the user must choose Accept or Decline.
+        // Neither Back nor a touch outside closes this dialog, so the user must choose Accept or Decline.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         if (SettingsController.getWidthpx() > 0)
 			DialogCreatorController.ResizeDialog(dialog);
         return dialog;

@@ -165,10 +165,12 @@ public class MultiplayerActivity extends Activity {
             adView.pause();
 
         try {
-            // Waits at most 1 ms, then drops the reference so the next onResume creates a fresh
-            // poller.
-            if (updateGamesThread != null)
+            // Ends the poller (the interrupt ends its wait) and drops the reference, so the next
+            // onResume creates a fresh one.
+            if (updateGamesThread != null) {
+                updateGamesThread.interrupt();
                 updateGamesThread.join(1);
+            }
         } catch (Exception e) {
         }
         updateGamesThread = null;
@@ -366,7 +368,7 @@ public class MultiplayerActivity extends Activity {
 
     /**
      * Polls every 110000 ms (110 s), and only while the app is flagged active by onResume/onPause.
-     * After an exception it waits another 110 s before trying again.
+     * After an exception it waits another 110 s before trying again. onPause's interrupt ends it.
      */
     private class UpdateGamesThread extends Thread {
         public void run() {
@@ -376,11 +378,13 @@ public class MultiplayerActivity extends Activity {
 
                     if (WordsApplication.getWordsActive())
                         CheckForNewData();
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     try {
                         Thread.sleep(110000);
                     } catch (InterruptedException e1) {
-
+                        return;
                     }
 
                 }
