@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MatchOverviewTest extends MatchTestBase {
@@ -138,5 +139,25 @@ public class MatchOverviewTest extends MatchTestBase {
 		waitFor(() -> ShadowToast.showedToast("Message sent."));
 		assertEquals(hi + "\n\n" + hello, text(shown));
 		assertEquals(hi + "|" + hello, MultiplayerController.getChatForGame(match.MultiplayerGameId));
+	}
+
+	@Test
+	public void aMessageSentWhileTheChatWasNotReloadedTakesTheServersOrderAndAReopenShowsIt() throws Exception {
+		User me = newUser(), b = newUser();
+		MultiplayerGame match = match(me, b);
+		String hi = "[" + me.Username + "] hi", yo = "[" + b.Username + "] yo";
+		MultiplayerGameOverviewActivity.MultiplayerGame = game(b, me);
+		Activity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		SettingsController.setUser(me);
+		MultiplayerController.addChatMessage(match.MultiplayerGameId, hi + "\n");
+		SettingsController.setUser(b);
+		send(chat, "yo");
+		waitFor(() -> ShadowToast.showedToast("Message sent."));
+
+		chat.finish();
+		chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		TextView shown = (TextView) ((LinearLayout) chat.findViewById(R.id.chat_messages_layout)).getChildAt(0);
+		waitFor(() -> text(shown).equals(hi + "\n\n" + yo) && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

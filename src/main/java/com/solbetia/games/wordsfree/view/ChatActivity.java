@@ -199,29 +199,27 @@ public class ChatActivity extends Activity {
 				return;
 			}
 			
-			// Null becomes "" so that the startsWith check below always has an argument.
+			// Null becomes "" so that the count below always has a text.
 			Game.ChatText = Game.ChatText == null ? "" : Game.ChatText;
 			
-			// A reply is accepted only if it extends the local text; otherwise this poll changes
-			// nothing. "NOCHAT" means the game has no messages and clears the local text.
-			if(s.startsWith(Game.ChatText)){
-				if(!s.equals("NOCHAT"))
-					Game.ChatText = s;
-				else
-					Game.ChatText = "";
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						// FirstTime is read and cleared only on the UI thread, so the dialog is
-						// dismissed once.
-						if(FirstTime){
-							FirstTime = false;
-							DismissProgressDialog();
-						}
-						UpdateMessages();
+			// A reply is taken only if it holds more messages than the local text, so a reply older
+			// than one's own just-sent message does not drop it. "NOCHAT" means the game has no
+			// messages. The first load's dialog is dismissed either way.
+			int messages = s.equals("NOCHAT") ? 0 : s.split("\\|").length;
+			if(messages > (Game.ChatText.equals("") ? 0 : Game.ChatText.split("\\|").length))
+				Game.ChatText = s;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// FirstTime is read and cleared only on the UI thread, so the dialog is
+					// dismissed once.
+					if(FirstTime){
+						FirstTime = false;
+						DismissProgressDialog();
 					}
-				});
-			}
+					UpdateMessages();
+				}
+			});
 			
 		} catch (final Exception exception) {
 			runOnUiThread(new Runnable() {
