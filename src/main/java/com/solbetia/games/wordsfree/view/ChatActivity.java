@@ -130,15 +130,21 @@ public class ChatActivity extends Activity {
 		}
 
 		final String msg = message;
-		// Null or "" counts as 0; otherwise it is the number of '|'-separated parts, e.g. "a|b|c"
-		// gives 3.
-		Game.ChatCount = Game.ChatText == null || Game.ChatText.equals("") ? 0 : Game.ChatText.split("\\|").length;
+		Game.ChatCount = MessageCount(Game.ChatText);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				_ChatText.setText(msg.equals("") ? "[Words Rumble]: No messages..." : msg);
 			}
 		});
+	}
+	
+	/**
+	 * Null, "" and the server's "NOCHAT" count as 0; otherwise it is the number of '|'-separated
+	 * parts, e.g. "a|b|c" gives 3.
+	 */
+	private static int MessageCount(String text){
+		return text == null || text.equals("") || text.equals("NOCHAT") ? 0 : text.split("\\|").length;
 	}
 	
 	@Override
@@ -199,14 +205,13 @@ public class ChatActivity extends Activity {
 				return;
 			}
 			
-			// Null becomes "" so that the count below always has a text.
+			// Null becomes "", as the overview screen makes it.
 			Game.ChatText = Game.ChatText == null ? "" : Game.ChatText;
 			
 			// A reply is taken only if it holds more messages than the local text, so a reply older
 			// than one's own just-sent message does not drop it. "NOCHAT" means the game has no
 			// messages. The first load's dialog is dismissed either way.
-			int messages = s.equals("NOCHAT") ? 0 : s.split("\\|").length;
-			if(messages > (Game.ChatText.equals("") ? 0 : Game.ChatText.split("\\|").length))
+			if(MessageCount(s) > MessageCount(Game.ChatText))
 				Game.ChatText = s;
 			runOnUiThread(new Runnable() {
 				@Override
