@@ -7,8 +7,9 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * A blank view that takes its ad size's room, as a banner does. loadAd posts a load to the main thread, which marks the banner loaded and then
- * calls the listener set at that moment, so a listener set right after loadAd still hears it.
+ * A blank view that takes its ad size's room, as a banner does. loadAd posts a load to the main
+ * thread, which marks the banner loaded and then calls the listener set at that moment, so a
+ * listener set right after loadAd still hears it.
  */
 public class AdView extends View {
 
