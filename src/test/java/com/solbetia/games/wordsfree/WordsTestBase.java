@@ -62,7 +62,11 @@ public abstract class WordsTestBase {
 
 	/** Runs the main looper until what the app's threads do makes the condition hold. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		waitFor(10, condition);
+	}
+
+	protected static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
 				return;

@@ -65,6 +65,8 @@ public class MenuController {
 			break;
 		case STATS:
 			activity.ShowProgressDialog("Loading stats...");
+			// A load that fails leaves dialog null, so no dialog from an earlier load is shown.
+			dialog = null;
 			new Thread(){
 				public void run() {
 					try{
@@ -99,6 +101,7 @@ public class MenuController {
 			break;
 		case HIGHS:
 			activity.ShowProgressDialog("Loading highscore...");
+			dialog = null;
 			new Thread(){
 			public void run() {
 					try{

@@ -296,6 +296,8 @@ public class GameScreen extends Screen {
                     letter.Activated = false;
                 }
                 _pushedLetters.clear();
+                // No tile anchors a drag until the next touch lands on one.
+                _oldCard = null;
             }
         }
         catch (Exception ignored)
@@ -761,6 +763,11 @@ public class GameScreen extends Screen {
         {
             _countDownTimer.cancel();
             _countDownTimer = null;
+        }
+        // A start countdown still running would set Running and start a round on this dead screen.
+        if (_multiplayerStartTimer != null)
+        {
+            _multiplayerStartTimer.cancel();
         }
         _letterActors = null;
         _pushedLetters = null;

@@ -230,6 +230,11 @@ public class ChatActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// A failed first load also ends its dialog.
+					if(FirstTime){
+						FirstTime = false;
+						DismissProgressDialog();
+					}
 					Toast.makeText(ChatActivity.this, "An error occurred (ChatActivity - CheckForNewData) - " + exception.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -115,11 +115,11 @@ public class SettingsActivity extends PreferenceActivity
 					}
 					
 					// The field goes back to the old name at once. It only shows the new name
-					// after the server accepts it.
+					// after the server accepts it, so false keeps the preference from storing it.
 					_name.getEditText().setText(_originalUsername);
 					handleNameChangeRequest((String)newValue, _originalUsername, SettingsActivity.this, Valid);
 					_originalUsername = SettingsController.getUser().Username;
-					return true;
+					return false;
 				}
 			});
 			
@@ -268,12 +268,14 @@ public class SettingsActivity extends PreferenceActivity
 						}
 					};
 					t.start();
-					// When the 45 s pass, the wait just ends and the request thread keeps running.
-					// Only an interrupt of this waiting thread reaches the catch.
+					// When the 45 s pass with no answer, or this waiting thread is interrupted, the
+					// catch ends the wait; the request thread keeps running.
 					try
 					{
 						// Wait for the webserver to respond for at most 45 secounds
 						t.join(45000);
+						if(t.isAlive())
+							throw new InterruptedException("timed out");
 					}
 					catch(InterruptedException e)
 					{

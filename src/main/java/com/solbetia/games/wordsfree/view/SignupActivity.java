@@ -215,6 +215,14 @@ public class SignupActivity extends Activity
 		outState.putBoolean("signupStatus", _signup);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A dialog still showing goes with the activity, so its window is not leaked.
+		dismissProgressDialog();
+		super.onDestroy();
+	}
+
 	/*
 	 * Email the new password thread
 	 */
