@@ -91,7 +91,7 @@ class Match {
 	}
 
 	/**
-	 * The 19 '|' fields MultiplayerController.getGamefromString reads, seen by one player:
+	 * The 19 '|' fields MultiplayerController.getGameFromString reads, seen by one player:
 	 * 0 match id, 1 CanPlay (TRUE/FALSE), 2-4 game ids of rounds 1-3, 5 language code,
 	 * 6 opponent avatar, 7 opponent mail, 8 opponent name, 9-14 round 1-3 points as opponent,
 	 * own, opponent, own, opponent, own (-1 = not played), 15 status (1 completed, 2 own turn,

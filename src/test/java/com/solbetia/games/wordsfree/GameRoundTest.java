@@ -117,7 +117,7 @@ public class GameRoundTest extends WordsTestBase {
 		MultiplayerGame match = MultiplayerController.getGamesAndInvites().Games.get(0);
 		assertEquals(-1, match.Round1OpponentPoints);
 		assertEquals(GameStatus.OpponentTurn, match.Status);
-		assertTrue(MultiplayerActivity.UpateOnStart);
+		assertTrue(MultiplayerActivity.UpdateOnStart);
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class MainScreenTest extends MatchTestBase {
 		waitFor(() -> !open.getBoolean(controller.get()));
 
 		// With no matches the refresh reply is "invitation#": the invitation must still be seen.
-		MultiplayerActivity.UpateOnStart = true;
+		MultiplayerActivity.UpdateOnStart = true;
 		controller.pause().stop().restart().start().resume();
 		assertTrue(text(dialog("Challenge received...").findViewById(R.id.message)).startsWith(c.Username + " challenged you"));
 		press(0);
@@ -131,7 +131,7 @@ public class MainScreenTest extends MatchTestBase {
 		waitFor(() -> rows(controller.get()).get(0).equals("Your turn"));
 
 		play(me, b, 40);
-		MultiplayerActivity.UpateOnStart = true; // as GameActivity sets it when a multiplayer round ends
+		MultiplayerActivity.UpdateOnStart = true; // as GameActivity sets it when a multiplayer round ends
 		controller.pause().stop().restart().start().resume();
 		waitFor(() -> rows(controller.get()).get(0).equals("Opponents turn"));
 	}

@@ -78,7 +78,7 @@ public class MatchOverviewTest extends MatchTestBase {
 		MultiplayerGameOverviewActivity a = overview(me, b);
 		a.findViewById(R.id.mp_game_button_left).performClick();
 		waitFor(() -> a.isFinishing());
-		assertTrue(MultiplayerActivity.UpateOnStart);
+		assertTrue(MultiplayerActivity.UpdateOnStart);
 		assertEquals(4, game(me, b).CurrentRound);
 	}
 
@@ -90,7 +90,7 @@ public class MatchOverviewTest extends MatchTestBase {
 		a.findViewById(R.id.mp_game_button_right).performClick();
 		waitFor(() -> a.isFinishing());
 		Robolectric.buildActivity(GameActivity.class, shadowOf(a).getNextStartedActivity()).setup().pause(); // Back
-		assertTrue(MultiplayerActivity.UpateOnStart);
+		assertTrue(MultiplayerActivity.UpdateOnStart);
 		waitFor(() -> game(me, b).Status == GameStatus.OpponentTurn);
 	}
 

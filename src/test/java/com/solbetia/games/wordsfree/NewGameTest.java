@@ -111,7 +111,7 @@ public class NewGameTest extends MatchTestBase {
 		SettingsController.setUser(other);
 		MultiplayerNewGameActivity second = press(R.id.mp_game_button_random);
 		toast("Found a game");
-		assertTrue(second.isFinishing() && MultiplayerActivity.UpateOnStart);
+		assertTrue(second.isFinishing() && MultiplayerActivity.UpdateOnStart);
 		assertEquals("NOR", game(other, me).Lang);
 	}
 

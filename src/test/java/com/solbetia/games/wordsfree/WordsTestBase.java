@@ -43,7 +43,7 @@ public abstract class WordsTestBase {
 		setStatic(SettingsController.class, "_currentNewsId", -1);
 		setStatic(SignupActivity.class, "_signup", true);
 		setStatic(MultiplayerActivity.class, "FirstTime", false);
-		MultiplayerActivity.UpateOnStart = false;
+		MultiplayerActivity.UpdateOnStart = false;
 		WordsApplication.setWordsActive(false);
 	}
 

@@ -105,9 +105,9 @@ public class GameAdapterMultiplayer extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		if(position == 0 && _anyGamesWithMyTurn) { view = CreatedCatHeader("Your turn"); }
-		else if(position == 0 && !_anyGamesWithMyTurn && _anyGamesOpponentTurn) { view = CreatedCatHeader("Opponents turn"); }
-		else if(position == 0 && !_anyGamesWithMyTurn && !_anyGamesOpponentTurn && _anyGamesCompleted) { view = CreatedCatHeader("Completed games"); }
+		if(position == 0 && _anyGamesWithMyTurn) { view = CreateCategoryHeader("Your turn"); }
+		else if(position == 0 && !_anyGamesWithMyTurn && _anyGamesOpponentTurn) { view = CreateCategoryHeader("Opponents turn"); }
+		else if(position == 0 && !_anyGamesWithMyTurn && !_anyGamesOpponentTurn && _anyGamesCompleted) { view = CreateCategoryHeader("Completed games"); }
 		
 		else if(_anyGamesWithMyTurn && position >= 1 && position < _cat1 ) {
 			MultiplayerGame game = _gamesTurn.get(position-1);
@@ -128,9 +128,9 @@ public class GameAdapterMultiplayer extends BaseAdapter {
 	    	view.setOnClickListener(listener);
 		}
 		
-		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat1) { view = CreatedCatHeader("Opponents turn"); }
-		else if(_anyGamesWithMyTurn && !_anyGamesOpponentTurn && position == _cat1) { view = CreatedCatHeader("Completed games"); }
-		else if(!_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat2) { view = CreatedCatHeader("Completed games"); }
+		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat1) { view = CreateCategoryHeader("Opponents turn"); }
+		else if(_anyGamesWithMyTurn && !_anyGamesOpponentTurn && position == _cat1) { view = CreateCategoryHeader("Completed games"); }
+		else if(!_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat2) { view = CreateCategoryHeader("Completed games"); }
 				
 		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && position > _cat1 && position < _cat1 + _cat2 ) {
 			MultiplayerGame game = _gamesWait.get(position-_cat1-1);
@@ -153,7 +153,7 @@ public class GameAdapterMultiplayer extends BaseAdapter {
 		}
 		
 		
-		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat1 + _cat2) { view = CreatedCatHeader("Completed games"); }
+		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && position == _cat1 + _cat2) { view = CreateCategoryHeader("Completed games"); }
 		else if(_anyGamesWithMyTurn && _anyGamesOpponentTurn && _anyGamesCompleted && position > _cat1 + _cat2 && position < _cat1 + _cat2 + _cat3 ) {
 			MultiplayerGame game = _gamesComp.get(position-_cat1-_cat2-1);
 			view = CreateListRowView(parent, game);
@@ -161,7 +161,7 @@ public class GameAdapterMultiplayer extends BaseAdapter {
 	    	view.setOnClickListener(listener);
 		}
 		
-		else { view = CreatedCatHeader("Crap this should never have happened: " + position); }
+		else { view = CreateCategoryHeader("Crap this should never have happened: " + position); }
 
 		return view;
 	}
@@ -240,7 +240,7 @@ public class GameAdapterMultiplayer extends BaseAdapter {
 		return row;
 	}
 	
-	private View CreatedCatHeader(String text) {
+	private View CreateCategoryHeader(String text) {
 		TextView t = new TextView(_context);
 		t.setTextAppearance(_context, R.style.DialogText_Title);
 		t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -102,7 +102,7 @@ public class MultiplayerController {
 			
 			for (String s : arrGames) {
 				if(!s.equals("")){
-					MultiplayerGame g = getGamefromString(s);
+					MultiplayerGame g = getGameFromString(s);
 					aGames.add(g);
 				}
 			}	
@@ -112,7 +112,7 @@ public class MultiplayerController {
 	 * Expects at least 19 '|' fields. Fields 0, 2-4, 6 and 9-17 must be integers. Field 1 is true
 	 * only when it equals "TRUE" ignoring case.
 	 */
-	private static MultiplayerGame getGamefromString(String multiplayerGameString) {
+	private static MultiplayerGame getGameFromString(String multiplayerGameString) {
 		String[] txt = multiplayerGameString.split("\\|");
 
 		MultiplayerGame g = new MultiplayerGame(Integer.parseInt(txt[0]),txt[1].toUpperCase().equals("TRUE"), 

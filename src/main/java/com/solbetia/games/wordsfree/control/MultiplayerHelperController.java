@@ -20,14 +20,14 @@ public class MultiplayerHelperController {
 			int gId = gameNumber == 1 ? g.Game1Id : gameNumber == 2 ? g.Game2Id : g.Game3Id;
 			String gameString = MultiplayerController.getGameString(gId, g.MultiplayerGameId);
 			
-			Bundle acParamaterrs = new Bundle();
-			acParamaterrs.putString("GameString", gameString);
-			acParamaterrs.putBoolean("IsMultiplayerGame", true);
-			acParamaterrs.putString("Lang", g.Lang);
-			acParamaterrs.putInt("MultiplayerGameId", g.MultiplayerGameId);
+			Bundle activityParameters = new Bundle();
+			activityParameters.putString("GameString", gameString);
+			activityParameters.putBoolean("IsMultiplayerGame", true);
+			activityParameters.putString("Lang", g.Lang);
+			activityParameters.putInt("MultiplayerGameId", g.MultiplayerGameId);
 	
 			Intent second = new Intent(context,GameActivity.class);
-			second.putExtras(acParamaterrs);
+			second.putExtras(activityParameters);
 			context.startActivity(second);
 		}catch (Exception e) {
 			WordsApplication.SendErrorFeedback("Error in StartMultiplayerGame", e);

@@ -24,7 +24,7 @@ public class SettingsController {
 	public static boolean Free = true;
 	private static Typeface _typeface = null;
 	private static int _widthPx = -1;
-	private static int _heigthPx = -1;
+	private static int _heightPx = -1;
 	private static int _savedNewsId = -1;
 	private static int _currentNewsId = -1;
 	private static int _gamesWithNoInterstitialAds = 1;
@@ -281,7 +281,7 @@ public class SettingsController {
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager mWindowManager = (WindowManager) WordsApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			mWindowManager.getDefaultDisplay().getMetrics(metrics);
-			_heigthPx = metrics.heightPixels;
+			_heightPx = metrics.heightPixels;
 			_widthPx = metrics.widthPixels;
 		}
 		return _widthPx;
@@ -289,14 +289,14 @@ public class SettingsController {
 	
 	public static int getHeightpx()
 	{
-		if(_heigthPx == -1)
+		if(_heightPx == -1)
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager mWindowManager = (WindowManager) WordsApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			mWindowManager.getDefaultDisplay().getMetrics(metrics);
-			_heigthPx = metrics.heightPixels;
+			_heightPx = metrics.heightPixels;
 			_widthPx = metrics.widthPixels;
 		}
-		return _heigthPx;
+		return _heightPx;
 	}
 }

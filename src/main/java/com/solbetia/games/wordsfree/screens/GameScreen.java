@@ -51,8 +51,8 @@ public class GameScreen extends Screen {
     private int _gameId;
     private ArrayList<Letter> _letterActors = new ArrayList<Letter>();
     private ArrayList<Letter> _pushedLetters = new ArrayList<Letter>();
-    private ArrayList<String> _validStings = new ArrayList<String>();
-    private ArrayList<String> _guessedStings = new ArrayList<String>();
+    private ArrayList<String> _validStrings = new ArrayList<String>();
+    private ArrayList<String> _guessedStrings = new ArrayList<String>();
     private ArrayList<Integer> _countOfSolutions = new ArrayList<Integer>();
     private int _currentScore;
     private Pixmap _successOrFailPixmap;
@@ -89,8 +89,8 @@ public class GameScreen extends Screen {
         super(game);
         _letterActors = new ArrayList<Letter>();
         _pushedLetters = new ArrayList<Letter>();
-        _validStings = new ArrayList<String>();
-        _guessedStings = new ArrayList<String>();
+        _validStrings = new ArrayList<String>();
+        _guessedStrings = new ArrayList<String>();
         _countOfSolutions = new ArrayList<Integer>();
 
         _gameString = gameString;
@@ -161,10 +161,10 @@ public class GameScreen extends Screen {
                 _time = 0;
                 _gameState = GameState.Done;
                 // The lists are nulled on dispose, so this guards the size read below.
-                _validStings = _validStings == null ? new ArrayList<String>() : _validStings;
+                _validStrings = _validStrings == null ? new ArrayList<String>() : _validStrings;
                 // Number of extra 24-entry pages of words not found. Integer division: 30 or 48
                 // leftover words give 1, so pages 0 and 1 are reachable.
-                _maxDrawStringsNotFoundPages = Math.abs((_validStings.size() - 1) / 24);
+                _maxDrawStringsNotFoundPages = Math.abs((_validStrings.size() - 1) / 24);
                 // Ending by timeout is one of three paths into SubmitScore, together with the menu
                 // button and pause(). The _submittedScore flag keeps it to a single submission.
                 SubmitScore();
@@ -268,13 +268,13 @@ public class GameScreen extends Screen {
             {
                 String created = getWord();
                 // Solutions are upper-cased at load, so the comparison is done in upper case.
-                if (_validStings.contains(created.toUpperCase()))
+                if (_validStrings.contains(created.toUpperCase()))
                 {
                     // Removing a word when it is found makes it score only once, and leaves
-                    // _validStings holding exactly the words not found for the Done screen.
-                    _validStings.remove(created.toUpperCase());
+                    // _validStrings holding exactly the words not found for the Done screen.
+                    _validStrings.remove(created.toUpperCase());
                     // Newest first, so drawStringsMade shows the latest words.
-                    _guessedStings.add(0, created.toUpperCase());
+                    _guessedStrings.add(0, created.toUpperCase());
                     _successOrFailPixmap = GameAssetsController.Success;
                     _successOrFailAge = 0;
                     int pointForString = ScoreController.GetPointForString(created.toUpperCase(), _lang);
@@ -573,7 +573,7 @@ public class GameScreen extends Screen {
         int x = 20;
         int y = 535;
 
-        for(String st : _guessedStings)
+        for(String st : _guessedStrings)
         {
             // At most 24 words are shown, 8 per column, in columns at x = 20, 173 and 325.
             if(count == 8)
@@ -597,7 +597,7 @@ public class GameScreen extends Screen {
         int y = 535;
         int countShown = 0;
 
-        for(String st : _validStings)
+        for(String st : _validStrings)
         {
             // Empty entries are skipped and do not count toward paging.
             if (st.equals(""))
@@ -667,7 +667,7 @@ public class GameScreen extends Screen {
                 _submittedScore = true;
                 int count2 = 0, count3 = 0, count4 = 0, count5 = 0, count6 = 0, count7 = 0,  count8 = 0,  count9 = 0, count10 = 0;
 
-                for (String st : _guessedStings)
+                for (String st : _guessedStrings)
                 {
                     int length = st.length();
                     switch (length)
@@ -771,8 +771,8 @@ public class GameScreen extends Screen {
         }
         _letterActors = null;
         _pushedLetters = null;
-        _validStings = null;
-        _guessedStings = null;
+        _validStrings = null;
+        _guessedStrings = null;
         _countOfSolutions = null;
     }
 
@@ -803,11 +803,11 @@ public class GameScreen extends Screen {
     {
         String solutionsString = s;
         String[] solutions = solutionsString.split(";");
-        _validStings = new ArrayList<String>();
+        _validStrings = new ArrayList<String>();
 
         for(String solution : solutions)
         {
-            _validStings.add(solution.toUpperCase());
+            _validStrings.add(solution.toUpperCase());
         }
     }
 

@@ -68,7 +68,7 @@ public class GameActivity extends Activity implements Game {
 
 	/**
 	 * May be called off the UI thread, so finishing is posted to it.
-	 * MultiplayerActivity.UpateOnStart is set only for multiplayer games.
+	 * MultiplayerActivity.UpdateOnStart is set only for multiplayer games.
 	 */
 	@Override
 	public void stopActivity() {
@@ -77,7 +77,7 @@ public class GameActivity extends Activity implements Game {
 			@Override
 			public void run() {
 				if(_isMultiPlayerGame)
-					MultiplayerActivity.UpateOnStart = true; 
+					MultiplayerActivity.UpdateOnStart = true; 
 				GameActivity.this.finish();
 			}
 		});
@@ -136,14 +136,14 @@ public class GameActivity extends Activity implements Game {
 		
 		if(SettingsController.Free) {
 			AdGeneratorController.LoadInterstitialAd(this);
-			SetAddView();
+			SetAdView();
 		}
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
 	private boolean firstTime = true;
-	private void SetAddView(){
+	private void SetAdView(){
 		firstTime = true;
 
 		Window window = getWindow();

@@ -47,7 +47,7 @@ public class MultiplayerActivity extends Activity {
      * Set in onCreate and cleared at the end of every onStart. Other code can set it to force a
      * list refresh on the next onStart.
      */
-    public static boolean UpateOnStart;
+    public static boolean UpdateOnStart;
     private static boolean FirstTime;
     private GameAdapterMultiplayer adapter;
     private AdView adView;
@@ -65,7 +65,7 @@ public class MultiplayerActivity extends Activity {
         try {
 
             // Update view when view is activated
-            UpateOnStart = true;
+            UpdateOnStart = true;
             // Static, so it is true only for the first onStart after an onCreate, even across
             // instances.
             FirstTime = true;
@@ -291,7 +291,7 @@ public class MultiplayerActivity extends Activity {
         super.onStart();
 
         // The first start loads full startup data: games, invitations and friends. Later starts
-        // refresh only games and invitations, and only when UpateOnStart is set.
+        // refresh only games and invitations, and only when UpdateOnStart is set.
         if (FirstTime) {
             FirstTime = false;
 
@@ -326,12 +326,12 @@ public class MultiplayerActivity extends Activity {
             }
         }
 
-        else if (UpateOnStart) {
+        else if (UpdateOnStart) {
             updateViewNow();
         }
 
         // Cleared on every start, whichever branch ran.
-        UpateOnStart = false;
+        UpdateOnStart = false;
 
         // An interstitial is shown 1.5 s after each start. The wait runs off the UI thread and the
         // display is posted back to it. An interrupt only shortens the wait.

@@ -326,7 +326,7 @@ public class MultiplayerGameOverviewActivity extends Activity {
                         try {
                             MultiplayerController.resign(MultiplayerGame.MultiplayerGameId);
 
-                            MultiplayerActivity.UpateOnStart = true;
+                            MultiplayerActivity.UpdateOnStart = true;
 
                             finish();
 

@@ -277,9 +277,9 @@ public class MultiplayerNewGameActivity extends Activity {
 					case ReadyToPlay:
 						runOnUiThread(new Runnable() {public void run() {
 							Toast.makeText(MultiplayerNewGameActivity.this, "Found a game", Toast.LENGTH_SHORT).show();
-							// Only the ReadyToPlay branch sets MultiplayerActivity.UpateOnStart
+							// Only the ReadyToPlay branch sets MultiplayerActivity.UpdateOnStart
 							// before finishing.
-							MultiplayerActivity.UpateOnStart = true;
+							MultiplayerActivity.UpdateOnStart = true;
 							MultiplayerNewGameActivity.this.finish();
 						}});
 						break;
@@ -330,21 +330,21 @@ public class MultiplayerNewGameActivity extends Activity {
 				try{					
 					Button b = (Button)findViewById(R.id.mp_game_friend_dropdown);
 					String name = b.getText().toString();
-					MultiplayerFriend choosen = null;
+					MultiplayerFriend chosen = null;
 					
 					ArrayList<MultiplayerFriend> friends = SettingsController.getFriends();
 					for(MultiplayerFriend f : friends){
 						if (f.Username != null && f.Username.equals(name))
 						{
-							choosen = f;
+							chosen = f;
 							break;
 						}
 					}
 					
-					if (choosen != null){									
+					if (chosen != null){									
 						// The invite is sent with the friend's Mail, not the Username shown in the
 						// dropdown.
-						CreateGameWithFriendResult result = MultiplayerController.createGameWithFriend(choosen.Mail,SettingsController.GameLanguageShort());						
+						CreateGameWithFriendResult result = MultiplayerController.createGameWithFriend(chosen.Mail,SettingsController.GameLanguageShort());						
 						runOnUiThread(new Runnable() {public void run() {	MultiplayerNewGameActivity.this.DismissProgressDialog();	}});
 						
 						switch(result){
@@ -409,9 +409,9 @@ public class MultiplayerNewGameActivity extends Activity {
 			TextView addFriendText = (TextView)layout.findViewById(R.id.add_friend_text);
 			addFriendText.setTypeface(tf);
 			
-			Button okButt = (Button)layout.findViewById(R.id.add_friend_ok);
-			okButt.setTypeface(tf);
-			okButt.setOnClickListener(new OnClickListener() {
+			Button okButton = (Button)layout.findViewById(R.id.add_friend_ok);
+			okButton.setTypeface(tf);
+			okButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					final String friendName =((EditText)layout.findViewById(R.id.add_friend_edittext)).getText().toString();
 																
@@ -491,14 +491,14 @@ public class MultiplayerNewGameActivity extends Activity {
 			String lang = SettingsController.GameLanguageShort();		
 			String gameText = SinglePlayerController.getGameString(lang);
 			
-			Bundle acParamaterrs = new Bundle();
-			acParamaterrs.putString("GameString", gameText);
-			acParamaterrs.putBoolean("IsMultiplayerGame", false);
-			acParamaterrs.putString("Lang", lang);
-			acParamaterrs.putInt("MultiplayerGameId", -1);
+			Bundle activityParameters = new Bundle();
+			activityParameters.putString("GameString", gameText);
+			activityParameters.putBoolean("IsMultiplayerGame", false);
+			activityParameters.putString("Lang", lang);
+			activityParameters.putInt("MultiplayerGameId", -1);
 			
 			Intent second = new Intent(this, GameActivity.class);		
-			second.putExtras(acParamaterrs);
+			second.putExtras(activityParameters);
 			startActivity(second);		  		
 		} finally{
 			runOnUiThread(new Runnable() {public void run() {	MultiplayerNewGameActivity.this.DismissProgressDialog();	}});

@@ -35,7 +35,7 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
     @Override
     public void requestBannerAd(CustomEventBannerListener bannerListener, Activity activity, String label, String serverParameter, 
             AdSize adSize, MediationAdRequest mediationAdRequest, Object mediationExtra) {
-        CreateAddView(activity, bannerListener, null);
+        CreateAdView(activity, bannerListener, null);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
 	 * Exactly one listener is expected to be non-null: bl from the legacy path, bl1 from the Play
 	 * services path. That decides which forwarder receives the request callbacks.
 	 */
-	private void CreateAddView(Context ctx, CustomEventBannerListener bl, com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener bl1){
+	private void CreateAdView(Context ctx, CustomEventBannerListener bl, com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener bl1){
 		MMediaBannerAdEventForwarder2 eventListener2 =  null;
     	MMediaBannerAdEventForwarder eventListener = null; 
 		MMAdView adView = new MMAdView(ctx);
@@ -88,15 +88,15 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
     	
 		// The size constants are in dp, so they are converted to pixels for the ad's and the
 		// frame's layout params.
-		int widthLyout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, ctx.getResources().getDisplayMetrics());
-		int heightLyout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, ctx.getResources().getDisplayMetrics());
+		int widthLayout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, ctx.getResources().getDisplayMetrics());
+		int heightLayout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, ctx.getResources().getDisplayMetrics());
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLyout, heightLyout); 
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLayout, heightLayout); 
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adView.setLayoutParams(params);
         
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthLyout, heightLyout);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthLayout, heightLayout);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         FrameLayout fLayout = new FrameLayout(ctx);
   
@@ -127,7 +127,7 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
 		String arg1, com.google.android.gms.ads.AdSize arg2,
 		com.google.android.gms.ads.mediation.MediationAdRequest arg3,
 		Bundle arg4) {		
-		CreateAddView(ctx, null, bl);
+		CreateAdView(ctx, null, bl);
 	}
 	
     /**
