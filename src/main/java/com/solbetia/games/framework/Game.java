@@ -28,5 +28,5 @@ public interface Game {
 	/**
 	 * Shows the end-of-round summary over the game.
 	 */
-	public void createOverlayOnEndGame(String enemyWord, String myWord, int points);
+	public void createOverlayOnEndGame(String textsLeft, String textsRight, int score);
 }

@@ -198,23 +198,23 @@ public class GameAdapterMultiplayer extends BaseAdapter {
         String winner = "";        
         if(game.CurrentRound == 4){		//game over
         
-			int w1 = 0;
-			int w2 = 0;
-			int r = game.Round1OwnPoints;
-			int o = game.Round1OpponentPoints;
-			if(r > o){ w1++; }
-			else if(r < o){ w2++; }
-			r = game.Round2OwnPoints;
-			o = game.Round2OpponentPoints;
-			if(r > o){ w1++; }
-			else if(r < o){ w2++; }
-			r = game.Round3OwnPoints;
-			o = game.Round3OpponentPoints;
-			if(r > o){ w1++; }
-			else if(r < o){ w2++; }
-	        if(w1==w2){ winner = "Tie! [" + game.Lang + "]"; }
-			if(w1>w2){ winner = "You won! [" + game.Lang + "]"; }
-			if(w1<w2){ winner = opponentName + " won!" + " [" + game.Lang + "]"; }
+			int ownWins = 0;
+			int opponentWins = 0;
+			int ownPoints = game.Round1OwnPoints;
+			int opponentPoints = game.Round1OpponentPoints;
+			if(ownPoints > opponentPoints){ ownWins++; }
+			else if(ownPoints < opponentPoints){ opponentWins++; }
+			ownPoints = game.Round2OwnPoints;
+			opponentPoints = game.Round2OpponentPoints;
+			if(ownPoints > opponentPoints){ ownWins++; }
+			else if(ownPoints < opponentPoints){ opponentWins++; }
+			ownPoints = game.Round3OwnPoints;
+			opponentPoints = game.Round3OpponentPoints;
+			if(ownPoints > opponentPoints){ ownWins++; }
+			else if(ownPoints < opponentPoints){ opponentWins++; }
+	        if(ownWins==opponentWins){ winner = "Tie! [" + game.Lang + "]"; }
+			if(ownWins>opponentWins){ winner = "You won! [" + game.Lang + "]"; }
+			if(ownWins<opponentWins){ winner = opponentName + " won!" + " [" + game.Lang + "]"; }
 				
 		}
         

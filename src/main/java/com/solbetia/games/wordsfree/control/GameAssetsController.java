@@ -34,32 +34,32 @@ public class GameAssetsController {
 			ArrowRight = graphics.newPixmap("dialog_right.png", PixmapFormat.ARGB8888);
 			
 			
-			createNewLetterGraphicNotActive(LetterEnum.C, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.D, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.E, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.F, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.G, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.H, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.A, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.I, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.J, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.K, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.L, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.M, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.B, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.N, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.O, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.P, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.Q, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.R, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.S, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.T, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.U, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.V, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.W, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.X, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.Y, graphics);
-			createNewLetterGraphicNotActive(LetterEnum.Z, graphics);
+			createNewLetterGraphics(LetterEnum.C, graphics);
+			createNewLetterGraphics(LetterEnum.D, graphics);
+			createNewLetterGraphics(LetterEnum.E, graphics);
+			createNewLetterGraphics(LetterEnum.F, graphics);
+			createNewLetterGraphics(LetterEnum.G, graphics);
+			createNewLetterGraphics(LetterEnum.H, graphics);
+			createNewLetterGraphics(LetterEnum.A, graphics);
+			createNewLetterGraphics(LetterEnum.I, graphics);
+			createNewLetterGraphics(LetterEnum.J, graphics);
+			createNewLetterGraphics(LetterEnum.K, graphics);
+			createNewLetterGraphics(LetterEnum.L, graphics);
+			createNewLetterGraphics(LetterEnum.M, graphics);
+			createNewLetterGraphics(LetterEnum.B, graphics);
+			createNewLetterGraphics(LetterEnum.N, graphics);
+			createNewLetterGraphics(LetterEnum.O, graphics);
+			createNewLetterGraphics(LetterEnum.P, graphics);
+			createNewLetterGraphics(LetterEnum.Q, graphics);
+			createNewLetterGraphics(LetterEnum.R, graphics);
+			createNewLetterGraphics(LetterEnum.S, graphics);
+			createNewLetterGraphics(LetterEnum.T, graphics);
+			createNewLetterGraphics(LetterEnum.U, graphics);
+			createNewLetterGraphics(LetterEnum.V, graphics);
+			createNewLetterGraphics(LetterEnum.W, graphics);
+			createNewLetterGraphics(LetterEnum.X, graphics);
+			createNewLetterGraphics(LetterEnum.Y, graphics);
+			createNewLetterGraphics(LetterEnum.Z, graphics);
 			
 			LetterGraphics.add(new LetterGraphic(LetterEnum.Ae, false, graphics.newPixmap("inactive/Ae.png", PixmapFormat.ARGB8888)));
 			LetterGraphics.add(new LetterGraphic(LetterEnum.Oe, false, graphics.newPixmap("inactive/Oe.png", PixmapFormat.ARGB8888)));
@@ -76,7 +76,7 @@ public class GameAssetsController {
 		}
 	}
 	
-	public static void createNewLetterGraphicNotActive(LetterEnum letterEnum, Graphics graphics) {
+	public static void createNewLetterGraphics(LetterEnum letterEnum, Graphics graphics) {
 		LetterGraphics.add(new LetterGraphic(letterEnum, false, graphics.newPixmap("inactive/" + letterEnum.toString() + ".png", PixmapFormat.ARGB8888)));
 		LetterGraphics.add(new LetterGraphic(letterEnum, true, graphics.newPixmap("active/" + letterEnum.toString() + ".png", PixmapFormat.ARGB8888)));
 	}

@@ -175,10 +175,10 @@ public class ScoreController {
 		}
 	}
 
-	public static HashMap<Character, Integer> GetCharScores(WordsLanguage _wordsLanguage)
+	public static HashMap<Character, Integer> GetCharScores(WordsLanguage wordsLanguage)
 	{
 		HashMap<Character, Integer> _values = new HashMap<Character,Integer>();
-		switch(_wordsLanguage)
+		switch(wordsLanguage)
 		{
 		case English:
 			_values.put('e', 2);
@@ -338,7 +338,7 @@ public class ScoreController {
 	    String s = string.toLowerCase();
 	    try
 	    {
-	        int i = 1;
+	        int points = 1;
 
 
 
@@ -347,11 +347,11 @@ public class ScoreController {
 
 	        if (s.length() == 2)
 	        {
-	            i = _values.get(s.charAt(0)) + _values.get(s.charAt(1));
+	            points = _values.get(s.charAt(0)) + _values.get(s.charAt(1));
 	        }
 	        else if (_values == null)
 	        {
-	            i = -1;
+	            points = -1;
 	        }
 	        else
 	        {
@@ -360,12 +360,12 @@ public class ScoreController {
 	            for (char c : chars) {
 	                int value = _values.get(c);
 	                if (value > 1)
-	                    i *= _values.get(c);
+	                    points *= _values.get(c);
 	                else
-	                    i += value;
+	                    points += value;
 	            }
 	        }
-	        return i;
+	        return points;
 	    }
 	    catch (Exception ex)
 	    {

@@ -62,16 +62,16 @@ public class SettingsController {
 	}
 	
 	public static boolean loadInterstitialAd() {
-		int currents = WordsApplication.GetPreferences().getInt("GamesCounter", 0);
-		Log.i("ADS", "Loaded ad counter: " + currents);
-		currents++;
+		int gamesCounter = WordsApplication.GetPreferences().getInt("GamesCounter", 0);
+		Log.i("ADS", "Loaded ad counter: " + gamesCounter);
+		gamesCounter++;
 		//showInterstitialAd is true on every x game (depending on _gamesWithNoInterstitialAds)
-		currents %= _gamesWithNoInterstitialAds+1; 
+		gamesCounter %= _gamesWithNoInterstitialAds+1; 
 		Editor e = WordsApplication.GetPreferences().edit();
-		e.putInt("GamesCounter", currents);
+		e.putInt("GamesCounter", gamesCounter);
 		e.commit();
-		Log.i("ADS", "Saving ad counter: " + currents);
-		boolean showInterstitialAd = currents == 0;
+		Log.i("ADS", "Saving ad counter: " + gamesCounter);
+		boolean showInterstitialAd = gamesCounter == 0;
 		return showInterstitialAd;
 	}
 	
@@ -225,25 +225,25 @@ public class SettingsController {
 
 	public static String GameLanguageShort() {
 		WordsLanguage gameWordsLanguage = getWordsLanguage();
-		String langFull = "UNK";
+		String langShort = "UNK";
 		switch (gameWordsLanguage) {		
 		case Danish:
-			langFull = "DKK";
+			langShort = "DKK";
 			break;
 		case English:
-			langFull = "ENG";
+			langShort = "ENG";
 			break;
 		case German:
-			langFull = "GER";
+			langShort = "GER";
 			break;
 		case Norwegian:
-			langFull = "NOR";
+			langShort = "NOR";
 			break;
 		case Swedish:
-			langFull = "SWE";
+			langShort = "SWE";
 			break;
 		}
-		return langFull;
+		return langShort;
 	}
 
 	public static ArrayList<MultiplayerFriend> getFriends() {

@@ -64,7 +64,7 @@ public class GameScreen extends Screen {
     private int _successOrFailAge = SuccessOrFailMaxAge;
     private boolean _errorLoadingGame;
     private String _gameString;
-    private Letter _oldCard;
+    private Letter _lastLetter;
     float XAddition = DefaultWidth;
     float YAddition = DefaultHeight;
     int Spacing = 10;
@@ -230,7 +230,7 @@ public class GameScreen extends Screen {
                         // Hides any success or error icon still on screen while a new word is
                         // started.
                         _successOrFailAge = SuccessOrFailMaxAge;
-                        _oldCard = letter;
+                        _lastLetter = letter;
                         _pushedLetters.add(letter);
                         letter.Activated = true;
                     }
@@ -297,7 +297,7 @@ public class GameScreen extends Screen {
                 }
                 _pushedLetters.clear();
                 // No tile anchors a drag until the next touch lands on one.
-                _oldCard = null;
+                _lastLetter = null;
             }
         }
         catch (Exception ignored)
@@ -310,7 +310,7 @@ public class GameScreen extends Screen {
         try {
             if (_gameState == GameState.Running)
             {
-                if (_oldCard != null)
+                if (_lastLetter != null)
                 {
                     for (Letter letter : _letterActors)
                     {
@@ -320,13 +320,13 @@ public class GameScreen extends Screen {
                         {
                             if (letter.InBounds(event.x, event.y))
                             {
-                                int dX = Math.abs(letter.Column - _oldCard.Column);
-                                int dY = Math.abs(letter.Row - _oldCard.Row);
+                                int dX = Math.abs(letter.Column - _lastLetter.Column);
+                                int dY = Math.abs(letter.Row - _lastLetter.Row);
                                 // Neighbours in all eight directions count. For example, (row 2,
                                 // column 3) can reach (row 1, column 4) but not (row 2, column 5).
                                 if (dX <= 1 && dY <= 1)
                                 {
-                                    _oldCard = letter;
+                                    _lastLetter = letter;
                                     letter.Activated = true;
                                     _pushedLetters.add(letter);
                                 }
@@ -486,11 +486,11 @@ public class GameScreen extends Screen {
             loadSolutionCountsFromGameString(gameString[3]);
             // Rows 1 to 4 and columns 1 to 5 need 20 letters, used in row-major order. Tiles sit
             // 93 px apart: x = 13, 106, 199, 292, 385 and y = 115, 208, 301, 394.
-            for (int i = 1; i < 5; i++)
+            for (int row = 1; row < 5; row++)
             {
-                for (int h = 1; h < 6; h++)
+                for (int column = 1; column < 6; column++)
                 {
-                    _letterActors.add(new Letter(startX, startY, i, h, letterEnums.get(0)));
+                    _letterActors.add(new Letter(startX, startY, row, column, letterEnums.get(0)));
                     letterEnums.remove(0);
                     startX += 93;
                 }

@@ -24,7 +24,7 @@ public class Poller extends Service {
 
 	private String LOGTAG = "Poller";
 
-	private int HelloID = 1;
+	private int NotificationId = 1;
 	private static boolean _wordsClosed;
 	private boolean _notify;
 	private boolean _vibrate;
@@ -61,11 +61,11 @@ public class Poller extends Service {
 				// thread. A null result posts nothing.
 				Runnable runnable = new Runnable() {
 					public void run() {
-						WordsNotification wc = MultiplayerController.getNotification();
-						if(wc != null) {
-							CharSequence tickerText = wc.TickerText;
-							CharSequence contentTitle = wc.Title;
-							CharSequence contentText = wc.Text;
+						WordsNotification wordsNotification = MultiplayerController.getNotification();
+						if(wordsNotification != null) {
+							CharSequence tickerText = wordsNotification.TickerText;
+							CharSequence contentTitle = wordsNotification.Title;
+							CharSequence contentText = wordsNotification.Text;
 							int icon = R.drawable.im_icon;
 					
 							Log.d(LOGTAG, "Poller: notifying the user");
@@ -82,10 +82,10 @@ public class Poller extends Service {
 							notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 					
 							// The fixed id makes each new notification replace the previous one.
-							mNotificationManager.notify(HelloID, notification);
+							mNotificationManager.notify(NotificationId, notification);
 							if (_vibrate) {
-								Vibrator myVib = (Vibrator) getSystemService("vibrator");
-								myVib.vibrate(500);
+								Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+								vibrator.vibrate(500);
 							}
 						}
 					}

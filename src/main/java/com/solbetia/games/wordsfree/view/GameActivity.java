@@ -84,12 +84,12 @@ public class GameActivity extends Activity implements Game {
 	}
 	
 	@Override
-	public void createOverlayOnEndGame(final String enemyWord, final String myWord, final int points) {
+	public void createOverlayOnEndGame(final String textsLeft, final String textsRight, final int score) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				Dialog dialog = DialogCreatorController.CreateGameStatsDialog(GameActivity.this, enemyWord, myWord, points);
+				Dialog dialog = DialogCreatorController.CreateGameStatsDialog(GameActivity.this, textsLeft, textsRight, score);
 				dialog.show();
 			}
 		});

@@ -70,7 +70,7 @@ public class MultiplayerActivity extends Activity {
             // instances.
             FirstTime = true;
 
-            Typeface futura = SettingsController.getTypeface();
+            Typeface typeface = SettingsController.getTypeface();
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentView = inflater.inflate(R.layout.multiplayer_layout2, null);
@@ -84,7 +84,7 @@ public class MultiplayerActivity extends Activity {
             });
 
             Button newGame = (Button) contentView.findViewById(R.id.button_newgame);
-            newGame.setTypeface(futura);
+            newGame.setTypeface(typeface);
             newGame.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     startActivity(new Intent().setClass(MultiplayerActivity.this, MultiplayerNewGameActivity.class));

@@ -260,7 +260,7 @@ public class MultiplayerGameOverviewActivity extends Activity {
             chatButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent m = new Intent(MultiplayerGameOverviewActivity.this, ChatActivity.class);
                     startActivity(m);
                 }

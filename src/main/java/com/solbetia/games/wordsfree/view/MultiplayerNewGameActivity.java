@@ -506,14 +506,14 @@ public class MultiplayerNewGameActivity extends Activity {
 	}	
 	
 	/**
-	 * newUserlist is the username to show as selected. Enabled state is recomputed from the
+	 * selectedUsername is the username to show as selected. Enabled state is recomputed from the
 	 * current friend list.
 	 */
-	private void UpdateFriendsDropDown(String newUserlist){		
+	private void UpdateFriendsDropDown(String selectedUsername){		
 		try{
 			boolean friendsInList = SettingsController.getFriends().size() != 0;
 			Button b = (Button)findViewById(R.id.mp_game_friend_dropdown);
-			b.setText(newUserlist);
+			b.setText(selectedUsername);
 			b.setEnabled(friendsInList);
 			findViewById(R.id.mp_game_button_invite).setEnabled(friendsInList);			
 		} catch(Exception ex){

@@ -102,14 +102,14 @@ public class SettingsActivity extends PreferenceActivity
 			{
 				public boolean onPreferenceChange(Preference preference, Object newValue) 
 				{
-					String userPassStr = (String)newValue;
+					String newName = (String)newValue;
 					boolean Valid = true;
 					
 					// A valid name has one or more word characters, whitespace, dots, commas or
 					// hyphens, and no plain space. "an_na-2" passes; "an na" and "" fail. Signup
 					// uses the same rule.
-					if(!(userPassStr.matches("^[\\w\\s.,-]+$") && userPassStr.length() != 0 && !userPassStr.contains("#") 
-							&& !userPassStr.contains("|") && !userPassStr.contains(" ")))
+					if(!(newName.matches("^[\\w\\s.,-]+$") && newName.length() != 0 && !newName.contains("#") 
+							&& !newName.contains("|") && !newName.contains(" ")))
 					{
 						Valid = false;
 					}
@@ -117,7 +117,7 @@ public class SettingsActivity extends PreferenceActivity
 					// The field goes back to the old name at once. It only shows the new name
 					// after the server accepts it, so false keeps the preference from storing it.
 					_name.getEditText().setText(_originalUsername);
-					handleNameChangeRequest((String)newValue, _originalUsername, SettingsActivity.this, Valid);
+					handleNameChangeRequest(newName, _originalUsername, SettingsActivity.this, Valid);
 					_originalUsername = SettingsController.getUser().Username;
 					return false;
 				}

@@ -54,10 +54,11 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
 	}
 	
 	/**
-	 * Exactly one listener is expected to be non-null: bl from the legacy path, bl1 from the Play
-	 * services path. That decides which forwarder receives the request callbacks.
+	 * Exactly one listener is expected to be non-null: legacyListener from the legacy path,
+	 * playServicesListener from the Play services path. That decides which forwarder receives the
+	 * request callbacks.
 	 */
-	private void CreateAdView(Context ctx, CustomEventBannerListener bl, com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener bl1){
+	private void CreateAdView(Context ctx, CustomEventBannerListener legacyListener, com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener playServicesListener){
 		MMediaBannerAdEventForwarder2 eventListener2 =  null;
     	MMediaBannerAdEventForwarder eventListener = null; 
 		MMAdView adView = new MMAdView(ctx);
@@ -106,13 +107,13 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
         fLayout.addView(adView);
         
     	// If both listeners were set, the second setListener would replace the first.
-    	if(bl != null){  
-    		eventListener2 = new MMediaBannerAdEventForwarder2(bl, fLayout);
+    	if(legacyListener != null){  
+    		eventListener2 = new MMediaBannerAdEventForwarder2(legacyListener, fLayout);
     		adView.setListener(eventListener2);
     	}
     	
-    	if(bl1 != null){  
-    		eventListener = new MMediaBannerAdEventForwarder(bl1, fLayout);
+    	if(playServicesListener != null){  
+    		eventListener = new MMediaBannerAdEventForwarder(playServicesListener, fLayout);
     		adView.setListener(eventListener);
     	}   	
     	
@@ -123,11 +124,11 @@ public class MMediaBannerAd implements CustomEventBanner, com.google.ads.mediati
 
 	@Override
 	public void requestBannerAd(Context ctx,
-		com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener bl,
-		String arg1, com.google.android.gms.ads.AdSize arg2,
-		com.google.android.gms.ads.mediation.MediationAdRequest arg3,
-		Bundle arg4) {		
-		CreateAdView(ctx, null, bl);
+		com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener bannerListener,
+		String serverParameter, com.google.android.gms.ads.AdSize adSize,
+		com.google.android.gms.ads.mediation.MediationAdRequest mediationAdRequest,
+		Bundle customEventExtras) {		
+		CreateAdView(ctx, null, bannerListener);
 	}
 	
     /**
