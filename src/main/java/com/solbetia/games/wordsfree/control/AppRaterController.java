@@ -17,7 +17,7 @@ public class AppRaterController {
 	private static final int LAUNCHES_UNTIL_PROMPT = 5;
 
 	public static void app_launched(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false))
 			return;
 

@@ -190,16 +190,15 @@ public class GameScreen extends Screen {
         for(int i = 0; i < len; i++)
         {
             Input.TouchEvent event = touchEvents.get(i);
-            // 0 = down, 1 = up, 2 = dragged
             switch (event.type)
             {
-                case 0:
+                case Input.TouchEvent.TOUCH_DOWN:
                      handleTouchDown(event);
                     break;
-                case 1:
+                case Input.TouchEvent.TOUCH_UP:
                      handleTouchUp();
                     break;
-                case 2:
+                case Input.TouchEvent.TOUCH_DRAGGED:
                      handleDragged(event);
                     break;
             }

@@ -84,7 +84,7 @@ public class Poller extends Service {
 							// The fixed id makes each new notification replace the previous one.
 							mNotificationManager.notify(NotificationId, notification);
 							if (_vibrate) {
-								Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+								Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 								vibrator.vibrate(500);
 							}
 						}
