@@ -122,17 +122,15 @@ public class DialogBuilderController {
 		final LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final Dialog dialog = new Dialog(_context, R.style.Dialog);
-		View getLayout;
+		final View layout;
 		// A multi-page builder always gets the multi-page layout, whatever type was set.
 		if (_multiplePages)
-			getLayout = inflater.inflate(R.layout.custom_multi_dialog, null);
+			layout = inflater.inflate(R.layout.custom_multi_dialog, null);
 		else if (_type == CustomDialogTypes.CustomDialogSelectLanguage
 				|| _type == CustomDialogTypes.CustomDialogMultiplayerSelectLanguage)
-			getLayout = inflater.inflate(R.layout.custom_language_dialog, null);
+			layout = inflater.inflate(R.layout.custom_language_dialog, null);
 		else
-			getLayout = inflater.inflate(R.layout.custom_dialog, null);
-
-		final View layout = getLayout;
+			layout = inflater.inflate(R.layout.custom_dialog, null);
 
 		dialog.addContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -344,10 +342,7 @@ public class DialogBuilderController {
 		final LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final Dialog dialog = new Dialog(_context, R.style.Dialog);
-		View getLayout;
-		getLayout = inflater.inflate(R.layout.friend_spinner_dialog, null);
-		
-		final View layout = getLayout;
+		final View layout = inflater.inflate(R.layout.friend_spinner_dialog, null);
 
 		dialog.addContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

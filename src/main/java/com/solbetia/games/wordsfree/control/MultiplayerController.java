@@ -69,8 +69,7 @@ public class MultiplayerController {
 					}
 				}
 	
-				StartupData sd = new StartupData(aInvitations, aGames, aFriends);
-				return sd;
+				return new StartupData(aInvitations, aGames, aFriends);
 			}catch (Exception e) {
 				// malformed response: fall through and return null
 			}
@@ -221,8 +220,7 @@ public class MultiplayerController {
 				final ArrayList<MultiplayerFriend> aFriends = new ArrayList<MultiplayerFriend>();
 				getGamesAndInvites(invitationString, gameString, aInvitations, aGames);
 				
-				StartupData sd = new StartupData(aInvitations, aGames, aFriends);
-				return sd;
+				return new StartupData(aInvitations, aGames, aFriends);
 			}catch (Exception e) {
 				WordsApplication.SendErrorFeedback("Error in getGamesAndInvites: " + res, e);
 			}

@@ -16,8 +16,7 @@ public class ScoreController {
 
 		List<NameValuePair> params = HttpGetController.getParamsWithUser();
 
-		String line = HttpGetController.getStringFromUrl("SharedEx/GetStats", params);
-		return line;
+		return HttpGetController.getStringFromUrl("SharedEx/GetStats", params);
 	}
 
 	public static ArrayList<String> getStatsScore(String statsString) {
@@ -28,7 +27,7 @@ public class ScoreController {
 		}
 		ArrayList<String> res = new ArrayList<String>();
 
-		String[] entries = new String(statsString).split("\\|");
+		String[] entries = statsString.split("\\|");
 		String s = "";
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i].split("#").length > 1)
@@ -49,7 +48,7 @@ public class ScoreController {
 		}
 		ArrayList<String> res = new ArrayList<String>();
 
-		String[] entries = new String(statsString).split("\\|");
+		String[] entries = statsString.split("\\|");
 		String s = "";
 		for (int i = 0; i < entries.length; i++) {
 			s += entries[i].split("#")[0] + "\n";
@@ -63,8 +62,7 @@ public class ScoreController {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("lang", lang));
 
-		String line = HttpGetController.getStringFromUrl("SharedEx/GetHighscore", params);
-		return line;
+		return HttpGetController.getStringFromUrl("SharedEx/GetHighscore", params);
 	}
 
 	public static ArrayList<String> getHighscoreTitles(String highscoreString) {
@@ -77,7 +75,7 @@ public class ScoreController {
 		ArrayList<String> res = null;
 		try {
 			res = new ArrayList<String>();
-			String[] categories = new String(highscoreString).split("\\|");
+			String[] categories = highscoreString.split("\\|");
 
 			for (int i = 0; i < categories.length; i++) {
 				res.add(categories[i].split("#")[0]);
@@ -100,7 +98,7 @@ public class ScoreController {
 		try {
 			res = new ArrayList<String>();
 
-			String[] categories = new String(highscoreString).split("\\|");
+			String[] categories = highscoreString.split("\\|");
 			for (int i = 0; i < categories.length; i++) {
 				String[] names = categories[i].split("#")[1].split(",");
 				String s = "";
@@ -130,7 +128,7 @@ public class ScoreController {
 		ArrayList<String> res = null;
 		try {
 			res = new ArrayList<String>();
-			String[] categories = new String(highscoreString).split("\\|");
+			String[] categories = highscoreString.split("\\|");
 			for (int i = 0; i < categories.length; i++) {
 				String[] scores = categories[i].split("#")[2].split(",");
 				String s = "";

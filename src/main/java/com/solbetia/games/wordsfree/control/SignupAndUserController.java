@@ -40,8 +40,7 @@ public class SignupAndUserController {
 			WordsApplication.SendFeedback("Unknown result from signup: "+response + " : "+email +" : "+ username, response); 
 		}
 		
-		SignupResult sr = new SignupResult(status, user);
-		return sr;
+		return new SignupResult(status, user);
 	}
 	
 	/**

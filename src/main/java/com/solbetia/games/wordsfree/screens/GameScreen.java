@@ -709,7 +709,6 @@ public class GameScreen extends Screen {
                     leftScore.append("Length 10 found\n");
                 }
                 leftScore.append("\nMax points for a single word\n");
-                String _leftScoreString = leftScore.toString();
 
                 StringBuilder rightScore = new StringBuilder();
                 rightScore.append(count2 + "\n");
@@ -735,11 +734,10 @@ public class GameScreen extends Screen {
                     rightScore.append(count10 + "\n");
                 }
                 rightScore.append("\n" + _maxPointsForWord + "\n");
-                String _rightScoreString = rightScore.toString();
                 if(_closing == false) {
                     // The overlay appears only when the round ran out of time, not when the screen
                     // is closing.
-                    _game.createOverlayOnEndGame(_leftScoreString, _rightScoreString, _currentScore);
+                    _game.createOverlayOnEndGame(leftScore.toString(), rightScore.toString(), _currentScore);
                 }
                 User user = SettingsController.getUser();
                 // Values are copied into the thread at this moment, and the network call runs off
@@ -785,9 +783,8 @@ public class GameScreen extends Screen {
         return false;
     }
 
-    private void loadSolutionCountsFromGameString(String s)
+    private void loadSolutionCountsFromGameString(String solutionsString)
     {
-        String solutionsString = s;
         String[] solutions = solutionsString.split(";");
         _countOfSolutions = new ArrayList<Integer>();
 
@@ -798,9 +795,8 @@ public class GameScreen extends Screen {
         }
     }
 
-    private void loadSolutionsFromGameString(String s)
+    private void loadSolutionsFromGameString(String solutionsString)
     {
-        String solutionsString = s;
         String[] solutions = solutionsString.split(";");
         _validStrings = new ArrayList<String>();
 
@@ -810,8 +806,7 @@ public class GameScreen extends Screen {
         }
     }
 
-    private ArrayList<Letter.LetterEnum> loadLettersFromGameString(String split) {
-        String letters = split;
+    private ArrayList<Letter.LetterEnum> loadLettersFromGameString(String letters) {
         ArrayList<Letter.LetterEnum> letterEnums = new ArrayList<Letter.LetterEnum>();
         for(char c : letters.toCharArray())
         {

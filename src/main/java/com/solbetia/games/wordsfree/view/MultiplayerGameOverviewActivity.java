@@ -470,7 +470,7 @@ public class MultiplayerGameOverviewActivity extends Activity {
                 p.setSecondaryProgress(0);
                 p.setProgress(50);
             } else {
-                double percent = (double)own / (double)total * 100.0;
+                double percent = (double)own / total * 100.0;
 
                 p.setSecondaryProgress(0);
                 p.setProgress((int)percent);

@@ -120,7 +120,6 @@ public class SignupActivity extends Activity
 					{
 						// Signup
 						boolean register = true;
-						String userPassStr;
 
 						// Validate mail
 						if(!UtilityController.TestEmail(mailEdit.getText().toString()))
@@ -138,11 +137,10 @@ public class SignupActivity extends Activity
 						}
 
 						// Validate username
-						userPassStr = userPassString;
 						// Same rule as the settings screen: at least one word character,
 						// whitespace, dot, comma or hyphen, and no plain space.
-						if(!(userPassStr.matches("^[\\w\\s.,-]+$") && userPassStr.length() != 0 && !userPassStr.contains("#") 
-								&& !userPassStr.contains("|") && !userPassStr.contains(" ")))
+						if(!(userPassString.matches("^[\\w\\s.,-]+$") && userPassString.length() != 0 && !userPassString.contains("#") 
+								&& !userPassString.contains("|") && !userPassString.contains(" ")))
 						{
 							userPass.setTextColor(Color.RED);
 							register = false;
